@@ -118,14 +118,14 @@ public class GroupExamView implements OnClickListener{
 		b.putString("EXTRA_URL_PATH_TERM", "/a_video_exam_listen/term");
 		b.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY,mActivity.getResources().getIntArray(R.array.termCountArray_video_exam_listen));
 		// Resource IDs are added to termIndex, so the _0 array must be followed by the _1 array in
-		// consecutive IDs. For example, termIndex 1 reads unitNameArray_video_exam_listen_0 + 1.
-		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, mActivity.getResources().getStringArray(R.array.unitNameArray_video_exam_listen_0 + termIndex));
+		// consecutive IDs. For example, termIndex 1 reads unitNameArray_video_exam_listen01 + 1.
+		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, mActivity.getResources().getStringArray(R.array.unitNameArray_video_exam_listen01 + termIndex));
 		// This row's length should match the unit count for this term in
 		// termCountArray_video_exam_listen.
 		b.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY,fileSize[termIndex]);
 		b.putString(Constant.EXTRA_TONGJI_STR, "y_en_h_v_ele");
 		b.putInt("spendSingle", Constant.SPEND_SINGLE_POINTS_VIDEO_GRAMMER);
-		b.putStringArray(Constant.EXTRA_PIC_TITLE_ARRAY,mActivity.getResources().getStringArray(R.array.pictitleArray_video_exam_listen_0 + termIndex));
+		b.putStringArray(Constant.EXTRA_PIC_TITLE_ARRAY,mActivity.getResources().getStringArray(R.array.unitNameArray_video_exam_listen_pic_title01 + termIndex));
 		if(termIndex==0){
 			// 解题技巧
 			b.putString(Constant.EXTRA_INTRODUCE,mActivity.getResources().getString(R.string.exam_listen_video_jieti_introduce));
@@ -315,10 +315,10 @@ public class GroupExamView implements OnClickListener{
 		// 视频冲刺的url组成部分
 		b.putString("EXTRA_URL_PATH_TERM", "/a_video_exam_chongci/term");
 		b.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY,mActivity.getResources().getIntArray(R.array.termCountArray_video_exam_chongci));
-		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, mActivity.getResources().getStringArray(R.array.unitNameArray_video_exam_chongci_0 + termIndex));
+		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, mActivity.getResources().getStringArray(R.array.unitNameArray_video_exam_chongci01 + termIndex));
 		// The 37 sizes here should line up with the chongci unit names and picture titles.
 		b.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY,fileSize[termIndex]);
-		b.putStringArray(Constant.EXTRA_PIC_TITLE_ARRAY,mActivity.getResources().getStringArray(R.array.pictitleArray_video_exam_chongci_0+termIndex));
+		b.putStringArray(Constant.EXTRA_PIC_TITLE_ARRAY,mActivity.getResources().getStringArray(R.array.unitNameArray_video_exam_chongci_pictitle01+termIndex));
 		b.putString(Constant.EXTRA_TONGJI_STR, "y_en_h_v_chong");
 		b.putInt("spendSingle", Constant.SPEND_SINGLE_POINTS_VIDEO_GRAMMER);
 		// 介绍

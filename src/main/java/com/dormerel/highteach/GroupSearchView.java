@@ -506,16 +506,16 @@ public class GroupSearchView  {
 			// string-array ids for the seven books of one version must be consecutive. For
 			// example, term 2003 under version 0 reads the array three ids after the base, and
 			// unit 2 picks its third entry.
-			int id = term - termAddValue + R.array.en_unitname_array_rjb;
+			int id = term - termAddValue + R.array.unitNameArray_rjb_new01;
 			unitName = mActivity.getResources().getStringArray(id)[unit];
 		}else if(currentVersion==1){
-			int id = term - termAddValue + R.array.en_unitname_array_wys;
+			int id = term - termAddValue + R.array.unitNameArray_wys_new01;
 			unitName = mActivity.getResources().getStringArray(id)[unit];
 		}else if(currentVersion==2){
-			int id = term - termAddValue + R.array.unitname_array_bsd;
+			int id = term - termAddValue + R.array.unitNameArray_bsd_new01;
 			unitName = mActivity.getResources().getStringArray(id)[unit];
 		}else if(currentVersion==3){
-			int id = term - termAddValue + R.array.unitname_array_njb;
+			int id = term - termAddValue + R.array.unitNameArray_njb_new01;
 			unitName = mActivity.getResources().getStringArray(id)[unit];
 		}
 		return unitName;

@@ -137,7 +137,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 		bundle.putInt("termAddValue", 6200);
 		// Adding termIndex to the first array id only works if the unit-name arrays have
 		// consecutive resource ids in term order.
-		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.book_addterm_unitname_arrays_txt_yufa + termIndex));//每课课名
+		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unitNameArray_grammer01 + termIndex));//每课课名
 		int[] resIds = new int[]{
 				R.raw.grammer_unit00_00,R.raw.grammer_unit01_00,R.raw.grammer_unit02_00,R.raw.grammer_unit03_00,R.raw.grammer_unit04_00,
 				R.raw.grammer_unit05_00,R.raw.grammer_unit06_00,R.raw.grammer_unit07_00,R.raw.grammer_unit08_00,R.raw.grammer_unit09_00,
@@ -165,7 +165,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 		bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, getResources().getIntArray(R.array.termCountArray_video_grammer_chu));
 		// Adding term to the array id relies on consecutive resource ids, as in
 		// getBundle_txt_yufa.
-		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.book_video_grammer_chu+term));//每课课名
+		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unitNameArray_video_chu_grammer01+term));//每课课名
 		bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, fileSizes[term]);//所有文件大小
 		bundle.putString(Constant.EXTRA_TONGJI_STR, "y_en_h_v_yufa");
 		bundle.putInt("spendSingle", Constant.SPEND_SINGLE_POINTS_VIDEO_GRAMMER);

@@ -107,11 +107,11 @@ public class SecondExamListenActivity extends BaseActivity{
 		// The array id is reached by adding termIndex to the first id. This needs the per-term
 		// arrays to have consecutive resource ids. The same holds for the picture-title array
 		// below and the unit-name arrays in the other bundle builders.
-		bundle_exam.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.video_exam_listen_title_array00+termIndex));
+		bundle_exam.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unitNameArray_video_exam_listen01+termIndex));
 		bundle_exam.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, file_size_int[termIndex]);
 		bundle_exam.putString(Constant.EXTRA_TONGJI_STR, "y_en_h_v_ele");
 		bundle_exam.putInt("spendSingle", Constant.SPEND_SINGLE_POINTS_VIDEO_GRAMMER);
-		bundle_exam.putStringArray(Constant.EXTRA_PIC_TITLE_ARRAY, getResources().getStringArray(R.array.video_exam_listen_array_title00+termIndex));
+		bundle_exam.putStringArray(Constant.EXTRA_PIC_TITLE_ARRAY, getResources().getStringArray(R.array.unitNameArray_video_exam_listen_pic_title01+termIndex));
 
 		if(termIndex == 0){
 			bundle_exam.putString(Constant.EXTRA_INTRODUCE, getResources().getString(R.string.exam_listen_video_jieti_introduce));
@@ -298,7 +298,7 @@ public class SecondExamListenActivity extends BaseActivity{
 		 bundle_exam.putInt("termIndex", termIndex);
 		 bundle_exam.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, getResources().getIntArray(R.array.termCountArray_moni));
 		 bundle_exam.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, file_size_int[termIndex]);
-		 bundle_exam.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unit_name_moni_array00+termIndex));
+		 bundle_exam.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unitNameArray_mo01+termIndex));
 		 bundle_exam.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_zhenti_listen_" + termIndex);
 		 bundle_exam.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_MONI);
 		 bundle_exam.putString(Constant.EXTRA_PREF_DOWNLOAD_COUNT_KEY, "downloadcount_listen");
@@ -398,7 +398,7 @@ public class SecondExamListenActivity extends BaseActivity{
 		 bundle_exam.putInt("termIndex", dbTermIdex);
 		 bundle_exam.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, getResources().getIntArray(R.array.termCountArray_zhenti));
 		 bundle_exam.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, file_size_int[dbTermIdex]);
-		 bundle_exam.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unit_name_zhenti_array00+lastValue));
+		 bundle_exam.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unitNameArray_zhenti01+lastValue));
 		 bundle_exam.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_zhenti_listen_" + dbTermIdex);
 		 bundle_exam.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_ZHENTI);
 		 bundle_exam.putString(Constant.EXTRA_PREF_DOWNLOAD_COUNT_KEY, "downloadcount_listen");

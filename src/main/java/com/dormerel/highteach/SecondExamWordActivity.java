@@ -553,7 +553,7 @@ public class SecondExamWordActivity extends BaseActivity {
 		};
 		// Picks the name array by adding termIndex to the first id, so the seven zimu name arrays
 		// must have consecutive resource ids in term order, each as long as its unitArrays row.
-		String[] unitNames=getResources().getStringArray(R.array.exam_zimu_k_name_array1+termIndex);
+		String[] unitNames=getResources().getStringArray(R.array.unitNameArray_exam_zimu01+termIndex);
 		///////////////////////////////////////////////////////////////////////////////////
 		Bundle b=new Bundle();
 		b.putString("termName", titles02[termIndex]);
@@ -586,7 +586,7 @@ public class SecondExamWordActivity extends BaseActivity {
 				{4697922,4173753,3688782,4493175,4870977,4254651,4293015,3905205,2745945},
 				{4768812,4125798,4154154,4595340,4828860,4856382,4720023,4077009,2174238,1277271,479133},
 		};
-		String[] unitNames=getResources().getStringArray(R.array.exam_zimu_k_name_array1+termIndex);
+		String[] unitNames=getResources().getStringArray(R.array.unitNameArray_exam_zimu01+termIndex);
 		///////////////////////////////////////////////////////////////////////////////////
 		Bundle b=new Bundle();
 		b.putString("termName", titles02[termIndex]);
@@ -632,7 +632,7 @@ public class SecondExamWordActivity extends BaseActivity {
 		b.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, unitArrays[termIndex]);//单元原始数据包大小
 		// Same id arithmetic as the zimu names: the five "other" name arrays must have consecutive
 		// ids in term order.
-		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.exam_other_k_name_array1+termIndex));//单元名称
+		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unitNameArray_exam_other01+termIndex));//单元名称
 		b.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_other_en_ch_"+termIndex);
 		
 		b.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_OTHER_EN_CH);
@@ -661,7 +661,7 @@ public class SecondExamWordActivity extends BaseActivity {
 		b.putInt("termIndex", termIndex);
 		b.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, getResources().getIntArray(R.array.termCountArray_exam_other));//单列单元集合
 		b.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, unitArrays[termIndex]);//单元原始数据包大小
-		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.exam_other_k_name_array1+termIndex));//单元名称
+		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unitNameArray_exam_other01+termIndex));//单元名称
 		b.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_other_en_"+termIndex);
 		
 		b.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_OTHER_EN);

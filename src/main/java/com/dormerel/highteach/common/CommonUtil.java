@@ -20,6 +20,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.Toast;
 
 import com.renvonor.englishsenior.R;
@@ -329,6 +330,7 @@ public class CommonUtil {
 			Constant.STORAGE_PATH_ROOT_PREFIX_ZHUANTI_XIEZUO = Constant.WORDS_DIR_PATH + "/zuowen" + uniqueStr;
 			Constant.STORAGE_PATH_ROOT_PREFIX_GRAMMER_VIDEO_CHU = Constant.WORDS_DIR_PATH + "/." + uniqueStr + "_grammer_chu";
 			Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_CHONGCI_VIDEO = Constant.WORDS_DIR_PATH + "/." + uniqueStr + "_examchongci";
+			Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_VIDEO_LISTEN = Constant.WORDS_DIR_PATH + "/." + uniqueStr + "_examvideolisten";
 			Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_BOOK = Constant.WORDS_DIR_PATH + "/." + uniqueStr + "_videobook";
 		} catch (Exception e) {
 			
@@ -1112,6 +1114,18 @@ public class CommonUtil {
 	
 	public static boolean isHuaweiTryUse(int n, int times, int time) {
 		return false;
+	}
+
+	// 验证问题的显示文字，例如 "7+5" 显示为 "7+5 = ?"
+	public static String getVerifyValue(String verifyCode) {
+		return verifyCode + " = ?";
+	}
+	
+	// 列表底部留白，最后几行不被"下载整册"按钮挡住
+	public static View getFooterSpaceView(Context context) {
+		View view = new View(context);
+		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dipToPx(context, 80)));
+		return view;
 	}
 	
 	

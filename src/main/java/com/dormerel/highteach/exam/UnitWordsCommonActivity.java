@@ -1,0 +1,6 @@
+package com.dormerel.highteach.exam;
+
+import com.dormerel.highteach.BaseActivity;
+
+public class UnitWordsCommonActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.dormerel.highteach.search;
+
+import com.dormerel.highteach.BaseActivity;
+
+public class SearchResultDetailActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.dormerel.highteach.second;
+
+import com.dormerel.highteach.BaseActivity;
+
+public class UnitVideoActivity extends BaseActivity {
+}
