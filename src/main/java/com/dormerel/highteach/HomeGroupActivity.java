@@ -550,7 +550,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 	
 	private int getHiddenVersion(){
 		try{
-			int totalCount = pref.getInt("downloadcount", 0)+PrefUtil.get_DOWNLOAD_COUNT_BOOK(this)+pref.getInt("examcount", 0)+PrefUtil.get_DOWNLOAD_COUNT_EXAM(this);
+			int totalCount = PrefUtil.get_DOWNLOAD_COUNT(this, "downloadcount")+PrefUtil.get_DOWNLOAD_COUNT_BOOK(this)+pref.getInt("examcount", 0)+PrefUtil.get_DOWNLOAD_COUNT_EXAM(this);
 			// Nothing is hidden once the user is logged in, has at least 2 downloads in total, has
 			// a file count above 2, or has opened the app more than once. It also returns 0 if the
 			// statistic has not arrived or anything throws.

@@ -1731,6 +1731,9 @@ public final class R {
         public static final int verify_tv_getcode=0x7f0a01e5;
         public static final int verify_tv_value=0x7f0a01e6;
         public static final int web_view=0x7f0a01e7;
+        public static final int player_tab_layout=0x7f0a01e8;
+        public static final int player_explain_layout=0x7f0a01e9;
+        public static final int player_explain_tv=0x7f0a01ea;
 
         private id() {}
     }
@@ -2793,6 +2796,7 @@ public final class R {
         public static final int common_topbar=0x7f0d001e;
         public static final int dialog_common=0x7f0d001f;
         public static final int dialog_download_progress=0x7f0d0020;
+        public static final int activity_books_player=0x7f0d0021;
 
         private layout() {}
     }

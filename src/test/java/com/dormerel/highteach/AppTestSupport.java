@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -51,6 +52,11 @@ public class AppTestSupport {
 		Constant.STORAGE_PATH_DOWNLOADCOUNT = null;
 		HomeGroupActivity.destoryList = null;
 		HomeGroupActivity.countFromFile = 0;
+		// The app rotates to fixed server addresses after failures; a proxy setting keeps them on
+		// this machine.
+		URL url = new URL(serverUrl);
+		System.setProperty("http.proxyHost", url.getHost());
+		System.setProperty("http.proxyPort", String.valueOf(url.getPort()));
 		PrefUtil.save_URL_IP_USE(app(), serverUrl);
 		Constant.URL_IP = serverUrl;
 		Constant.URL_IP_OTHER = serverUrl;
@@ -101,7 +107,8 @@ public class AppTestSupport {
 	}
 
 	public static String dialogMessage(Dialog dialog) {
-		return ((TextView) dialog.findViewById(R.id.commondialog_tipmsg)).getText().toString();
+		TextView message = (TextView) dialog.findViewById(R.id.commondialog_tipmsg);
+		return message == null ? "" : message.getText().toString();
 	}
 
 	public static void clickDialogOk(Dialog dialog) {

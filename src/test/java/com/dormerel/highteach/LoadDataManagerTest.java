@@ -94,6 +94,18 @@ public class LoadDataManagerTest {
 	}
 
 	@Test
+	public void aUserWithTwoDownloadsSeesEveryVersion() throws Exception {
+		server.write("tongji.txt", "y_h_en_ver\t47\n".getBytes(StandardCharsets.UTF_8));
+		// UnitBookCommonActivity counts textbook downloads under "downloadcount" with PrefUtil.
+		PrefUtil.save_DOWNLOAD_COUNT(app(), "downloadcount", 2);
+		HomeGroupActivity home = startHome();
+		idleUntil(() -> server.read("server.log").contains("/api/tongji_value"));
+		Thread.sleep(300);
+		home.findViewById(R.id.topbar_middle_layout).performClick();
+		assertEquals(View.VISIBLE, latestPopup().getContentView().findViewById(R.id.popup_night_layout02).getVisibility());
+	}
+
+	@Test
 	public void everyCallAnswersNullWhenTheServerIsDown() {
 		server.close();
 		LoadDataManager manager = LoadDataManager.getInstance(app());

@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 
 /**
@@ -37,7 +38,15 @@ import java.time.Duration;
  */
 public class Launch {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		String server = System.getProperty("server", "");
+		if (!server.isEmpty()) {
+			// The app falls back to fixed server addresses after a failed download; the proxy
+			// setting sends those to the stand-in on this machine too.
+			URL url = new URL(server);
+			System.setProperty("http.proxyHost", url.getHost());
+			System.setProperty("http.proxyPort", String.valueOf(url.getPort()));
+		}
 		Result result = new JUnitCore().run(Request.aClass(Driver.class));
 		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
