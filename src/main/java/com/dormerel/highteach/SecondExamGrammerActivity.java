@@ -225,13 +225,6 @@ public class SecondExamGrammerActivity extends BaseActivity {
 					clickItem(mGridIndex, position, titles[position]);
 				}
 			});
-			convertView.setOnLongClickListener(new View.OnLongClickListener() {
-				@Override
-				public boolean onLongClick(View v) {
-					deleteFile(mGridIndex, position);
-					return false;
-				}
-			});
 			return convertView;
 		}
 

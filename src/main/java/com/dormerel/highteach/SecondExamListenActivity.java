@@ -299,7 +299,7 @@ public class SecondExamListenActivity extends BaseActivity{
 		 bundle_exam.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, getResources().getIntArray(R.array.termCountArray_moni));
 		 bundle_exam.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, file_size_int[termIndex]);
 		 bundle_exam.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unitNameArray_mo01+termIndex));
-		 bundle_exam.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_zhenti_listen_" + termIndex);
+		 bundle_exam.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_moni_listen_" + termIndex);
 		 bundle_exam.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_MONI);
 		 bundle_exam.putString(Constant.EXTRA_PREF_DOWNLOAD_COUNT_KEY, "downloadcount_listen");
 		 bundle_exam.putInt("termAddValue", 5800);
@@ -398,7 +398,7 @@ public class SecondExamListenActivity extends BaseActivity{
 		 bundle_exam.putInt("termIndex", dbTermIdex);
 		 bundle_exam.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, getResources().getIntArray(R.array.termCountArray_zhenti));
 		 bundle_exam.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, file_size_int[dbTermIdex]);
-		 bundle_exam.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unitNameArray_zhenti01+lastValue));
+		 bundle_exam.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources().getStringArray(R.array.unitNameArray_zhenti01+dbTermIdex));
 		 bundle_exam.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_zhenti_listen_" + dbTermIdex);
 		 bundle_exam.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_ZHENTI);
 		 bundle_exam.putString(Constant.EXTRA_PREF_DOWNLOAD_COUNT_KEY, "downloadcount_listen");

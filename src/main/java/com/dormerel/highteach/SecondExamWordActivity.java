@@ -239,6 +239,14 @@ public class SecondExamWordActivity extends BaseActivity {
 					clickItem(mGridIndex,position, titles[position]);
 				}
 			});
+			// 长按删除该组已下载的文件
+			convertView.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					deleteFile(mGridIndex, position);
+					return true;
+				}
+			});
 			return convertView;
 		}
 		

@@ -1734,6 +1734,8 @@ public final class R {
         public static final int player_tab_layout=0x7f0a01e8;
         public static final int player_explain_layout=0x7f0a01e9;
         public static final int player_explain_tv=0x7f0a01ea;
+        public static final int video_view=0x7f0a01eb;
+        public static final int video_introduce_tv=0x7f0a01ec;
 
         private id() {}
     }
@@ -2797,6 +2799,8 @@ public final class R {
         public static final int dialog_common=0x7f0d001f;
         public static final int dialog_download_progress=0x7f0d0020;
         public static final int activity_books_player=0x7f0d0021;
+        public static final int activity_exam_explain=0x7f0d0022;
+        public static final int activity_unit_video=0x7f0d0023;
 
         private layout() {}
     }

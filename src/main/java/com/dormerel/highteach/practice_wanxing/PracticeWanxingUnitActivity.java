@@ -1,6 +1,9 @@
 package com.dormerel.highteach.practice_wanxing;
 
-import com.dormerel.highteach.BaseActivity;
+import com.dormerel.highteach.exam.ExamExplainUnitActivity;
 
-public class PracticeWanxingUnitActivity extends BaseActivity {
+/**
+ * 完形填空的模拟题和真题练习：列出各篇，点击显示原文（与讲解列表相同的做法）。
+ */
+public class PracticeWanxingUnitActivity extends ExamExplainUnitActivity {
 }
