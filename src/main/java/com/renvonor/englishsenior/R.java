@@ -2801,6 +2801,7 @@ public final class R {
         public static final int activity_books_player=0x7f0d0021;
         public static final int activity_exam_explain=0x7f0d0022;
         public static final int activity_unit_video=0x7f0d0023;
+        public static final int query_main_view=0x7f0d0024;
 
         private layout() {}
     }
