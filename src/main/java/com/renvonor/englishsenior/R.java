@@ -2802,6 +2802,10 @@ public final class R {
         public static final int activity_exam_explain=0x7f0d0022;
         public static final int activity_unit_video=0x7f0d0023;
         public static final int query_main_view=0x7f0d0024;
+        public static final int activity_login=0x7f0d0025;
+        public static final int activity_changjian_question=0x7f0d0026;
+        public static final int activity_about_us=0x7f0d0027;
+        public static final int activity_pay=0x7f0d0028;
 
         private layout() {}
     }

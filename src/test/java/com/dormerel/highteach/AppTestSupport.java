@@ -19,6 +19,7 @@ import com.renvonor.englishsenior.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -79,9 +80,12 @@ public class AppTestSupport {
 		fail("condition not reached");
 	}
 
+	public static ActivityController<HomeGroupActivity> homeController;
+
 	/** Starts the home screen and waits until message 10 has built its views. */
 	public static HomeGroupActivity startHome() throws Exception {
-		final HomeGroupActivity activity = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
+		homeController = Robolectric.buildActivity(HomeGroupActivity.class).setup();
+		final HomeGroupActivity activity = homeController.get();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.findViewById(R.id.base_start_layout).getVisibility() == View.GONE;

@@ -221,7 +221,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
             public void run() {
                 JsonResultBean bean = loadManager.getRegisterBean_verify(username, passwordMd5,phoneVerifyCode.getText().toString());
                 if (bean == null) {
-                    myHandler.obtainMessage(2).sendToTarget();
+                    myHandler.obtainMessage(-1).sendToTarget();
                 } else {
                     if (bean.getCode() == 0) {
                         myHandler.sendEmptyMessage(0);
