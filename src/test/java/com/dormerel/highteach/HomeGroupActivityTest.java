@@ -76,6 +76,25 @@ public class HomeGroupActivityTest {
 	}
 
 	@Test
+	public void dataInTheOldStorageFolderMovesToThePackageFolder() throws Exception {
+		acceptedBefore();
+		File old = new File(android.os.Environment.getExternalStorageDirectory(), "wordshighteach_new");
+		new File(old, "record").mkdirs();
+		java.nio.file.Files.write(new File(old, "unit0_0.pep").toPath(), new byte[] { 1, 2, 3 });
+		java.nio.file.Files.write(new File(old, "record/r.amr").toPath(), new byte[] { 4 });
+		app().getSharedPreferences("enspeakdictpref", Context.MODE_PRIVATE).edit().putString(PrefUtil.PREF_ROOT_PATH, old.getPath()).commit();
+		HomeGroupActivity home = startHome();
+
+		String root = CommonUtil.getPackageStorePath(app());
+		assertEquals(root, Constant.WORDS_DIR_PATH);
+		assertEquals(3, new File(root, "unit0_0.pep").length());
+		assertTrue(new File(root, "record/r.amr").exists());
+		assertNull(app().getSharedPreferences("enspeakdictpref", Context.MODE_PRIVATE).getString(PrefUtil.PREF_ROOT_PATH, null));
+		// The old textbooks found their way: the old grid shows.
+		assertEquals(View.VISIBLE, home.findViewById(R.id.main_grid_view).getVisibility());
+	}
+
+	@Test
 	public void bottomTabsShowTheirPagesOneAtATime() throws Exception {
 		acceptedBefore();
 		HomeGroupActivity home = startHome();
