@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -44,10 +45,14 @@ public class SecondExamScreensTest {
 	}
 
 	private static <T extends Activity> T open(Class<T> cls, String termName, int termAddValue) {
+		return openController(cls, termName, termAddValue).get();
+	}
+
+	private static <T extends Activity> ActivityController<T> openController(Class<T> cls, String termName, int termAddValue) {
 		Bundle extras = new Bundle();
 		extras.putString("termName", termName);
 		extras.putInt("termAddValue", termAddValue);
-		return Robolectric.buildActivity(cls, new Intent(app(), cls).putExtras(extras)).setup().get();
+		return Robolectric.buildActivity(cls, new Intent(app(), cls).putExtras(extras)).setup();
 	}
 
 	private static View cell(Activity activity, int gridId, int position) {
@@ -119,7 +124,8 @@ public class SecondExamScreensTest {
 
 	@Test
 	public void aGrammarTopicShowsItsUnitsTextsAndTheTenseVideosOpen() throws Exception {
-		SecondExamGrammerActivity grammar = open(SecondExamGrammerActivity.class, "语法", 0);
+		ActivityController<SecondExamGrammerActivity> controller = openController(SecondExamGrammerActivity.class, "语法", 0);
+		SecondExamGrammerActivity grammar = controller.get();
 		cell(grammar, R.id.group_exam_gridview01, 1).performClick();
 		ExamExplainUnitActivity topic = nextActivity(grammar, ExamExplainUnitActivity.class);
 		assertEquals("名词", text(topic, R.id.topbar_text));
@@ -132,6 +138,13 @@ public class SecondExamScreensTest {
 
 		grammar.findViewById(R.id.group_exam_grammer_layout02).performClick();
 		assertEquals("英语时态", text(nextActivity(grammar, UnitVideoActivity.class), R.id.topbar_text));
+
+		// Back later, the topic opened last is the one highlighted.
+		controller.pause().stop().destroy();
+		grammar = open(SecondExamGrammerActivity.class, "语法", 0);
+		int latest = grammar.getResources().getColor(R.color.latest_use_color);
+		assertEquals(latest, ((android.widget.TextView) cell(grammar, R.id.group_exam_gridview01, 1).findViewById(R.id.item_group_gridview_tv)).getCurrentTextColor());
+		assertNotEquals(latest, ((android.widget.TextView) cell(grammar, R.id.group_exam_gridview02, 1).findViewById(R.id.item_group_gridview_tv)).getCurrentTextColor());
 	}
 
 	@Test

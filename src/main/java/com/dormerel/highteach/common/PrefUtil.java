@@ -873,14 +873,14 @@ public class PrefUtil {
      */
     public static int[] getMainClickGridIndex_examgrammer(Context context) {
         getInstance(context);
-        return new int[] { preferences.getInt("examgrammer", -1),
+        return new int[] { preferences.getInt("examgrammer_grid", -1),
                 preferences.getInt("examgrammer", -1) };
     }
 
     public static void saveMainClickGridIndex_examgrammer(Context context,int grid,
                                                          int position) {
         getInstance(context);
-        preferences.edit().putInt("examgrammer", grid).commit();
+        preferences.edit().putInt("examgrammer_grid", grid).commit();
         preferences.edit().putInt("examgrammer", position).commit();
     }
 
