@@ -1,17 +1,17 @@
 package com.dormerel.highteach.model;
 
+import com.dormerel.highteach.bean.TextBean;
+
 /**
  * One searchable line of a textbook: its book (term), unit, tab (tag, 0 = word list) and
  * textbook version.
  */
-public class Book {
+public class Book extends TextBean {
 	private int term;
 	private int unit;
 	private int tag;
 	private int bookversion;
 	private String topmenu;
-	private String english;
-	private String chinese;
 
 	public int getTerm() {
 		return term;
@@ -51,21 +51,5 @@ public class Book {
 
 	public void setTopmenu(String topmenu) {
 		this.topmenu = topmenu;
-	}
-
-	public String getEnglish() {
-		return english;
-	}
-
-	public void setEnglish(String english) {
-		this.english = english;
-	}
-
-	public String getChinese() {
-		return chinese;
-	}
-
-	public void setChinese(String chinese) {
-		this.chinese = chinese;
 	}
 }
