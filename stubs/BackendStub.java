@@ -85,7 +85,11 @@ public class BackendStub {
                 if (account == null) {
                     return fail("用户不存在");
                 }
-                int left = Integer.parseInt(account[2]) - Integer.parseInt(q.get("points"));
+                String amount = q.getOrDefault("points", "");
+                if (!amount.matches("[0-9]{1,9}") || Integer.parseInt(amount) == 0) {
+                    return fail("积分数无效");
+                }
+                int left = Integer.parseInt(account[2]) - Integer.parseInt(amount);
                 if (left < 0) {
                     return fail("积分不足");
                 }
