@@ -15,7 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -66,9 +70,34 @@ public class DownloadFileTest {
 	}
 
 	@Test
+	public void aResumeAnsweredWithoutLengthStillFetchesTheRest() throws Exception {
+		// A chunked answer carries no Content-Length: getContentLength() is -1.
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(206, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(content, 10000, content.length - 10000);
+			}
+		});
+		chunked.start();
+		try {
+			File target = new File(app().getFilesDir(), "unit0_1.pep");
+			Files.write(target.toPath(), Arrays.copyOf(content, 10000));
+			assertTrue(CommonUtil.downloadFile("http://127.0.0.1:" + chunked.getAddress().getPort() + "/unit1.mp3", target.getPath(), false, progress, 0));
+			assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+		} finally {
+			chunked.stop(0);
+		}
+	}
+
+	@Test
 	public void aFailedDownloadSaysSoAndKeepsNoFile() throws Exception {
 		File target = new File(app().getFilesDir(), "missing.pep");
 		assertFalse(CommonUtil.downloadFile(server.url + "/englishhighteach/term0/missing.mp3", target.getPath(), true, progress, 0));
+		// A resume that the server answers with 404 is no success either.
+		File part = new File(app().getFilesDir(), "part.pep");
+		Files.write(part.toPath(), new byte[10000]);
+		assertFalse(CommonUtil.downloadFile(server.url + "/englishhighteach/term0/missing.mp3", part.getPath(), false, progress, 0));
 		server.close();
 		assertFalse(CommonUtil.downloadFile(server.url + "/englishhighteach/term0/unit1.mp3", target.getPath(), true, progress, 0));
 	}

@@ -89,7 +89,7 @@ public class CommonUtil {
 	
 	public static int pxToDip(Context context, int value) {
 		try {
-			float v1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, (float)value, context.getResources().getDisplayMetrics());
+			float v1 = value / context.getResources().getDisplayMetrics().density;
 			return (int)v1;
 		} catch (Exception e) {
 			return value / 2;
@@ -478,13 +478,14 @@ public class CommonUtil {
         Log.v("info", "download_resume_url:" + url);
 		Log.v("info", "download_resume_storePath" + path);
 		HttpURLConnection con = null;
+		RandomAccessFile oSavedFile = null;
 		try {
 			File file = new File(path);  
             if (!file.exists()) {  
                file.createNewFile();  
             }
 
-            RandomAccessFile oSavedFile = new RandomAccessFile(new File(path), "rw");
+            oSavedFile = new RandomAccessFile(new File(path), "rw");
             long downLength = oSavedFile.length();
             oSavedFile.seek(downLength);
             
@@ -500,7 +501,7 @@ public class CommonUtil {
             byte[] b = new byte[100 * 1024];  
             InputStream is = con.getInputStream(); 
 
-            if (downLength >= (con.getContentLength() + downLength)) {
+            if (con.getContentLength() == 0) {
                 
             } else {
             	long totalSize = alreadyDownloadSize + downLength;
@@ -521,6 +522,7 @@ public class CommonUtil {
             
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -528,6 +530,12 @@ public class CommonUtil {
             if (con != null) {  
                 con.disconnect();  
             }
+            try {
+				if (oSavedFile != null) {
+					oSavedFile.close();
+				}
+			} catch (IOException e) {
+			}
         }
 		
 		return true;
@@ -825,6 +833,7 @@ public class CommonUtil {
 			bw.write(sn + "\n" + password);
 
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
   			e.printStackTrace();
 		}
@@ -868,6 +877,7 @@ public class CommonUtil {
 			bw.write(data + "\n");
 
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
   			e.printStackTrace();
 		}
@@ -915,7 +925,7 @@ public class CommonUtil {
         
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {//如果是子文件夹
-            	boolean isSuc = copyFileFolder(files[i].getPath() + File.separator, newPath + files[i].getName() + File.separator);
+            	boolean isSuc = copyFileFolder(files[i].getPath() + File.separator, newPath + File.separator + files[i].getName() + File.separator);
             	if (!isSuc) {
             		return false;
             	}
@@ -934,19 +944,16 @@ public class CommonUtil {
 	
 	public static boolean copyFile(String oldPath, String newPath) {
 		CommonUtil.createFile(newPath);
-		try {
-			InputStream in = new FileInputStream(oldPath);
-			OutputStream out = new FileOutputStream(newPath);
+		try (InputStream in = new FileInputStream(oldPath); OutputStream out = new FileOutputStream(newPath)) {
 			byte[] buf = new byte[1024];
 			int len = 0;
 				while ((len = in.read(buf)) > 0) {
 					out.write(buf, 0, len);
 				}
 			
-			in.close();
-			out.close();
 			return true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		return false;
@@ -1018,6 +1025,7 @@ public class CommonUtil {
 			for (int i = 0; i < childFiles.length; i++) {
 				delete(childFiles[i].getAbsolutePath());
 			}
+			file.delete();
 		}
 	}
 	
@@ -1035,7 +1043,9 @@ public class CommonUtil {
 			bw.write(count + "");
 
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

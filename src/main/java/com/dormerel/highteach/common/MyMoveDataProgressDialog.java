@@ -36,8 +36,7 @@ public class MyMoveDataProgressDialog {
 		dialog.show();
 		new Thread(new Runnable() {
 			public void run() {
-				// copyFileFolder 拼接子目录时不加分隔符，所以目标路径以 / 结尾
-				final boolean isSuc = toPath != null && CommonUtil.copyFileFolder(fromPath, toPath + "/");
+				final boolean isSuc = toPath != null && CommonUtil.copyFileFolder(fromPath, toPath);
 				handler.post(new Runnable() {
 					public void run() {
 						dialog.dismiss();

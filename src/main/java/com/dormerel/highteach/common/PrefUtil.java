@@ -158,7 +158,7 @@ public class PrefUtil {
         }
         return first;
     }
-    public static String IS_SHOW_SRT_GOOGLE_PLAY = "srt_show";
+    public static String IS_SHOW_SRT_GOOGLE_PLAY = "srt_show_google_play";
     public static boolean get_IS_SHOW_SRT_GOOGLE_PLAY(Context context) {
         getInstance(context);
         return preferences.getBoolean(IS_SHOW_SRT_GOOGLE_PLAY, true);
