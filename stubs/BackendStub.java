@@ -119,7 +119,7 @@ public class BackendStub {
                 if (!phone.matches("\\d{11}")) {
                     return fail("手机号码不正确");
                 }
-                if ("USER_REGISTER".equals(q.get("business")) && !useCaptcha(q.get("answer"))) {
+                if (!useCaptcha(q.get("answer"))) {
                     return fail("验证问题的答案不正确");
                 }
                 String code = String.format("%06d", random.nextInt(1000000));

@@ -320,6 +320,9 @@ public class GroupSearchView  {
 			public void positiveDo(Dialog dialog) {
 				dialog.cancel();
 				dbBookHelper.deleteAllHistory();
+				if(historyList==null){
+					historyList = new ArrayList<String>();
+				}
 				historyList.clear();
 				mGridViewHistoryAdapter.setTitlesGrid(historyList);
 				mGridViewHistoryAdapter.notifyDataSetChanged();

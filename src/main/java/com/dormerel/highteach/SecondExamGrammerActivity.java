@@ -257,7 +257,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if(gridIndex == 0){
+						if(gridIndex == 0 && term < termSizeCount_exam_luan.length){
 							if(PrefUtil.get_PLAY_STYLE_EXAM_LUANXU(SecondExamGrammerActivity.this.mContext) == 0){
 								// termSizeCount_exam_luan[term] is the number of files stored for
 								// that term.
@@ -275,7 +275,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 									if(file.exists())file.delete();
 								}
 							}
-						}else if(gridIndex == 1){
+						}else if(gridIndex == 1 && term < termSizeCount_exam_zimu.length){
 							if(PrefUtil.get_PLAY_STYLE_EXAM_ZIMU(SecondExamGrammerActivity.this.mContext) == 0){
 								for (int i = 0; i < termSizeCount_exam_zimu[term]; i++) {
 									String path = Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_ZIMU_EN_CH+term+"_"+i+".pep";
@@ -301,7 +301,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 									if(file.exists())file.delete();
 								}
 							}
-						}else if(gridIndex == 2){
+						}else if(gridIndex == 2 && term < termSizeCount_exam_other.length){
 							if(PrefUtil.get_PLAY_STYLE_EXAM_OTHER(SecondExamGrammerActivity.this.mContext) == 0){
 								for (int i = 0; i < termSizeCount_exam_other[term]; i++) {
 									String path = Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_OTHER_EN_CH+term+"_"+i+".pep";

@@ -53,6 +53,13 @@ public class AccountTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	// The captcha is a sum such as "7+5 = ?"; the answer goes into its field.
+	private static void answerCaptcha(final android.app.Activity activity) throws Exception {
+		idleUntil(() -> text(activity, R.id.verify_tv_value).endsWith("= ?"));
+		String[] question = text(activity, R.id.verify_tv_value).replace(" = ?", "").split("\\+");
+		type(activity, R.id.verify_et_verify_result, String.valueOf(Integer.parseInt(question[0]) + Integer.parseInt(question[1])));
+	}
+
 	private LoginActivity openLogin() throws Exception {
 		acceptedBefore();
 		HomeGroupActivity home = startHome();
@@ -100,9 +107,7 @@ public class AccountTest {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.register_tv_to_login).performClick();
 		final RegisterActivityNew register = nextActivity(login, RegisterActivityNew.class);
-		idleUntil(() -> text(register, R.id.verify_tv_value).endsWith("= ?"));
-		String[] question = text(register, R.id.verify_tv_value).replace(" = ?", "").split("\\+");
-		type(register, R.id.verify_et_verify_result, String.valueOf(Integer.parseInt(question[0]) + Integer.parseInt(question[1])));
+		answerCaptcha(register);
 		type(register, R.id.register_edit_username, USER);
 		register.findViewById(R.id.verify_tv_getcode).performClick();
 		idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -157,6 +162,7 @@ public class AccountTest {
 		home.findViewById(R.id.iv_verify_phone).performClick();
 		final VerifyPersonInfoActivity verify = nextActivity(home, VerifyPersonInfoActivity.class);
 		assertEquals(USER, text(verify, R.id.verify_et_phone));
+		answerCaptcha(verify);
 		verify.findViewById(R.id.verify_tv_getcode).performClick();
 		idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		type(verify, R.id.verify_et_code, server.read("sms/" + USER).trim());

@@ -85,6 +85,10 @@ public class VerifyPersonInfoActivity extends BaseActivity {
                     showToast("手机号码位数不正确");
                     return;
                 }
+                if (verifyResultEt.getText().toString().length() == 0) {
+                    showToast("请输入答案");
+                    return;
+                }
 
                 sendCode(phoneEt.getText().toString(), "USER_INFO_PREFECT");
             }
@@ -133,7 +137,7 @@ public class VerifyPersonInfoActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JsonResultBean bean = loadManager.getPhoneSendBean(phone, business);
+                JsonResultBean bean = loadManager.getPhoneSendBean_verify(phone, business, verifyResultEt.getText().toString());
                 if (bean == null) {
                     myHandler.obtainMessage(2).sendToTarget();
                 } else {

@@ -81,14 +81,18 @@ public class YinsishengmingActivity extends BaseActivity {
             super.onReceivedError(view, request, error);
             stopProgressDialog();
             //在此显示自定义错误页面
-            view.loadDataWithBaseURL(null, loadWordsSingle(rawId), "text/html", "utf-8", null);
+            if (request.isForMainFrame()) {
+                view.loadDataWithBaseURL(null, loadWordsSingle(rawId), "text/html", "utf-8", null);
+            }
         }
 
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             stopProgressDialog();
-            view.loadDataWithBaseURL(null, loadWordsSingle(rawId), "text/html", "utf-8", null);
+            if (request.isForMainFrame()) {
+                view.loadDataWithBaseURL(null, loadWordsSingle(rawId), "text/html", "utf-8", null);
+            }
         }
 
         @Override

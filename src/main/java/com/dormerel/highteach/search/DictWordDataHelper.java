@@ -74,8 +74,10 @@ public class DictWordDataHelper {
 			sql += URLEncoder.encode(word,"utf-8")+"'";
 			Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
 			if (cursor != null) {
-				if (cursor.getCount() == 0)
+				if (cursor.getCount() == 0) {
+					cursor.close();
 					return null;
+				}
 				// Every row overwrites the same object, so with several matching rows the last
 				// row's fields are returned; english is never filled in here.
 				cursor.moveToFirst();
@@ -111,8 +113,10 @@ public class DictWordDataHelper {
 			// also acts as a wildcard.
 			Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { request.toLowerCase() + "%" });
 			if (cursor != null) {
-				if (cursor.getCount() == 0)
+				if (cursor.getCount() == 0) {
+					cursor.close();
 					return null;
+				}
 				ArrayList<DictWord> results = new ArrayList<DictWord>();
 				cursor.moveToFirst();
 				do {
