@@ -13,6 +13,7 @@
  *   sms/<phone>     the SMS code last "sent" to that phone
  *   version.txt     versionCode TAB the APK's path under files/
  *   files/          served as /englishhighteach/<path>, with Range: bytes=N- answered by 206
+ *                   (416 when N is at or past the end)
  * There is no top-up: billing belongs to WeChat, which is not here, so points only go down.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -196,6 +197,11 @@ public class BackendStub {
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
             start = Long.parseLong(range.substring(6, range.length() - 1));
+            if (start >= length) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + length);
+                ex.sendResponseHeaders(416, -1);
+                return;
+            }
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (length - 1) + "/" + length);
         }
         ex.sendResponseHeaders(start > 0 ? 206 : 200, length - start == 0 ? -1 : length - start);

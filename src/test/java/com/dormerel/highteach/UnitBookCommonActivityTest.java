@@ -129,6 +129,8 @@ public class UnitBookCommonActivityTest {
 		serveUnit(8, fileA);
 		UnitBookCommonActivity units = openUnits();
 		Files.write(unitFile(8, "a").toPath(), Arrays.copyOf(fileA, 1000000));
+		// The second file is already whole: its resume asks for a range past the end (416).
+		Files.write(unitFile(8, "b").toPath(), new byte[6000]);
 
 		row(units, 8).performClick();
 		assertTrue(dialogMessage(latestDialog()).startsWith("剩余需要下载的文件总大小为"));
@@ -175,6 +177,18 @@ public class UnitBookCommonActivityTest {
 		idleUntil(() -> dialogMessage(latestDialog()).contains("部分文件下载中断"));
 		assertEquals(30, PrefUtil.getPoints(app()));
 		assertFalse(unitFile(8, "a").exists());
+	}
+
+	@Test
+	public void aResumeTheServerAnswersWithNotFoundFailsAndChargesNothing() throws Exception {
+		logIn(30);
+		UnitBookCommonActivity units = openUnits();
+		Files.write(unitFile(7, "a").toPath(), new byte[1000]);
+		Files.write(unitFile(7, "b").toPath(), new byte[1000]);
+		row(units, 7).performClick();
+		clickDialogOk(latestDialog());
+		idleUntil(() -> dialogMessage(latestDialog()).contains("部分文件下载中断"));
+		assertEquals(30, PrefUtil.getPoints(app()));
 	}
 
 	@Test

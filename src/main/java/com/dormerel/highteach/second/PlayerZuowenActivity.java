@@ -667,10 +667,14 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
                     wordTmp = wordTmp.replaceAll("#", "\r\n\u3000\u3000");
                 }
 
-                // Every line must start with a "[mm:ss.xx]" stamp; the first '[' and the first ']'
-                // bound it, and everything after the ']' is the display text.
+                // A line starts with a "[mm:ss.xx]" stamp; the first '[' and the first ']' bound
+                // it, and everything after the ']' is the display text. Lines without one, such as
+                // blank lines, are skipped.
                 int start = wordTmp.indexOf("[");
                 int end = wordTmp.indexOf("]");
+                if (start == -1 || end < start) {
+                    continue;
+                }
                 timeStr = wordTmp.substring(start + 1, end);
                 // timeList and englishWordArray gain one entry per line, so a list position is
                 // also the index of its timestamp in timeList.

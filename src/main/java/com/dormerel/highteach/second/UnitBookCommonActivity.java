@@ -535,7 +535,8 @@ public class UnitBookCommonActivity extends BaseActivity {
 			}
 			Message msg_down = new Message();
 			msg_down.what = 13;
-			msg_down.arg1 = position;
+			// A whole-term round hands on the term's unit count, so a retry covers both halves.
+			msg_down.arg1 = downloadAll ? termCountArray[termIndex] : position;
 			msg_down.obj = downloadAll;
 			myHandler.sendMessage(msg_down);
 		}
@@ -1262,7 +1263,7 @@ public class UnitBookCommonActivity extends BaseActivity {
 	 */
 	public boolean downResumeFile(String url, String path) {
 		HttpURLConnection httpConnection = null;
-		RandomAccessFile outputStream;
+		RandomAccessFile outputStream = null;
 		int TIMEOUT_CONNECTION = 10 * 1000;
 		try {
 			File file = new File(path);
@@ -1283,10 +1284,14 @@ public class UnitBookCommonActivity extends BaseActivity {
 			httpConnection.setRequestProperty("User-Agent", "NetFox");
 			httpConnection.setRequestProperty("RANGE", "bytes=" + total + "-");
 			int readLength = 0;
+			// 416: the range starts at the end of the file, which is already complete.
+			if (httpConnection.getResponseCode() == 416) {
+				return true;
+			}
 			InputStream is = httpConnection.getInputStream();
-			// This reduces to getContentLength() <= 0. A reply with no remaining bytes counts as
-			// finished and leaves mLoadCount unchanged.
-			if (total >= httpConnection.getContentLength() + total) {// 已经下载完了。就不用去累加了
+			// A reply with no remaining bytes counts as finished and leaves mLoadCount unchanged;
+			// one of unknown length (-1) is read to its end.
+			if (httpConnection.getContentLength() == 0) {// 已经下载完了。就不用去累加了
 				return true;
 			}
 			while ((readLength = is.read(buf)) != -1) {
@@ -1304,13 +1309,19 @@ public class UnitBookCommonActivity extends BaseActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			exceptionDownload = "resume" + e.toString();
-			return true;
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
 			if (httpConnection != null)
 				httpConnection.disconnect();
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return true;
 	}
@@ -2285,7 +2296,9 @@ public class UnitBookCommonActivity extends BaseActivity {
 
 		String[] NJB_TOP_MENU_ARRAY = new String[] { "单词" };
 		bundle.putStringArray(Constant.EXTRA_STORE_PATH_ARRAY, store_path_array);
-		FTB_BOOK_RES_ID_ARRAY = new int[] { FTB_BOOK_RES_ID_ARRAY[termIndex] + position };
+		if (termIndex < FTB_BOOK_RES_ID_ARRAY.length) {
+			FTB_BOOK_RES_ID_ARRAY = new int[] { FTB_BOOK_RES_ID_ARRAY[termIndex] + position };
+		}
 
 		bundle.putStringArray(Constant.EXTRA_TOP_MENU_ARRAY, NJB_TOP_MENU_ARRAY);
 		bundle.putIntArray(Constant.EXTRA_RAWID_ARRAY, FTB_BOOK_RES_ID_ARRAY);
@@ -2310,7 +2323,9 @@ public class UnitBookCommonActivity extends BaseActivity {
 
 		String[] NJB_TOP_MENU_ARRAY = new String[] { "单词" };
 		bundle.putStringArray(Constant.EXTRA_STORE_PATH_ARRAY, store_path_array);
-		FTB_BOOK_RES_ID_ARRAY = new int[] { FTB_BOOK_RES_ID_ARRAY[termIndex] + position };
+		if (termIndex < FTB_BOOK_RES_ID_ARRAY.length) {
+			FTB_BOOK_RES_ID_ARRAY = new int[] { FTB_BOOK_RES_ID_ARRAY[termIndex] + position };
+		}
 
 		bundle.putStringArray(Constant.EXTRA_TOP_MENU_ARRAY, NJB_TOP_MENU_ARRAY);
 		bundle.putIntArray(Constant.EXTRA_RAWID_ARRAY, FTB_BOOK_RES_ID_ARRAY);
