@@ -759,7 +759,6 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeMessages(10);
 		try{
 			CheckVersionManager.getManager().onDestroy();
             // 保存当前主要索引号
