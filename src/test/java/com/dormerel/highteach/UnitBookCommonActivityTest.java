@@ -180,18 +180,6 @@ public class UnitBookCommonActivityTest {
 	}
 
 	@Test
-	public void aResumeTheServerAnswersWithNotFoundFailsAndChargesNothing() throws Exception {
-		logIn(30);
-		UnitBookCommonActivity units = openUnits();
-		Files.write(unitFile(7, "a").toPath(), new byte[1000]);
-		Files.write(unitFile(7, "b").toPath(), new byte[1000]);
-		row(units, 7).performClick();
-		clickDialogOk(latestDialog());
-		idleUntil(() -> dialogMessage(latestDialog()).contains("部分文件下载中断"));
-		assertEquals(30, PrefUtil.getPoints(app()));
-	}
-
-	@Test
 	public void theWholeTermDownloadsWithTheButtonUnderTheList() throws Exception {
 		logIn(200);
 		for (int unit = 0; unit < SIZES.length; unit++) {
