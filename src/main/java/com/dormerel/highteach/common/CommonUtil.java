@@ -1,5 +1,6 @@
 package com.dormerel.highteach.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -80,8 +81,7 @@ public class CommonUtil {
 	
 	public static int dipToPx(Context context, int value) {
 		try {
-			float v1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)value, context.getResources().getDisplayMetrics());
-			return (int)v1;
+			return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
 		} catch (Exception e) {
 			return value * 2;
 		}
@@ -89,8 +89,7 @@ public class CommonUtil {
 	
 	public static int pxToDip(Context context, int value) {
 		try {
-			float v1 = value / context.getResources().getDisplayMetrics().density;
-			return (int)v1;
+			return (int) (value / context.getResources().getDisplayMetrics().density);
 		} catch (Exception e) {
 			return value / 2;
 		}
@@ -109,7 +108,7 @@ public class CommonUtil {
 	}
 	
 	public static String getPackageStorePath(Context context) {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			File root = context.getExternalFilesDir("mounted");
 			if (root != null && root.exists()) {
 				return root.getAbsolutePath();
@@ -160,11 +159,11 @@ public class CommonUtil {
 	 }
 	 
 	public static int getAndroidSDKVersion() {
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 	 
 	public static String getOSModel() {
-				String model = android.os.Build.MODEL;
+				String model = Build.MODEL;
 
 				try {
 							model = URLEncoder.encode(model, "utf-8");
@@ -176,7 +175,7 @@ public class CommonUtil {
 	 }
 	 
 	public static String getSpeedStr_word(Context context) {
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return "";
 		}
 		
@@ -202,7 +201,7 @@ public class CommonUtil {
 	}
 	
 	public static String getSpeedStr_listen(Context context) {
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return "";
 		}
 		
@@ -229,11 +228,11 @@ public class CommonUtil {
 			return true;
 		}
 	
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		
-		return isHavePermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+		return isHavePermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 	
 	public static boolean isPkgInstalled(Context context, String pkg) {
@@ -338,11 +337,11 @@ public class CommonUtil {
 	}
 
 	public static boolean isHavePermissonSd_single(Context context) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		
-		if (isHavePermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if (isHavePermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			return true;
 		}
 		
@@ -623,7 +622,7 @@ public class CommonUtil {
 	
 	public static void fullScreen(final Activity activity, int color) {
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Window window = activity.getWindow();
 		        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);   
 		        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);   
@@ -702,7 +701,7 @@ public class CommonUtil {
 		StringBuffer sb = new StringBuffer();
 		char[] chs = of.toCharArray();
 		for (int i = 0; i < chs.length; i++) {
-			sb.append((char) (chs[i] - 1) + "");
+			sb.append((char) (chs[i] - 1));
 		}
 		
 		return sb.toString();
@@ -712,7 +711,7 @@ public class CommonUtil {
 		StringBuffer sb = new StringBuffer();
 		char[] chs = of.toCharArray();
 		for (int i = 0; i < chs.length; i++) {
-			sb.append((char) (chs[i] + 1) + "");
+			sb.append((char) (chs[i] + 1));
 		}
 		
 		return sb.toString();
@@ -776,7 +775,7 @@ public class CommonUtil {
 			return uuid;
 		}
 		
-		return getLocalMacAdd(pref, context);
+		return createModelUdid(pref, context);
 	}
 	
 	public static String getOnlyUniqueStr(Context context) {
@@ -791,22 +790,22 @@ public class CommonUtil {
 		return getUUID(pref, context) + "_";
 	}
 
-	private static String getLocalMacAdd(SharedPreferences pref, Context context) {
-		String weixinId = "0123";
+	private static String createModelUdid(SharedPreferences pref, Context context) {
+		String udid = "0123";
 		String machine = CommonUtil.getOSModel();
 		String machineMd5 = null;
 		try {
 			machineMd5 = CommonUtil.getMD5Pwd(machine);
 			if (machineMd5 != null && machineMd5.length() > 4) {
-				weixinId = machineMd5.substring(0, 4);
+				udid = machineMd5.substring(0, 4);
 			}
 		} catch (Exception e) {
 			
 		}
 
-		pref.edit().putString("udid", weixinId).commit();
+		pref.edit().putString("udid", udid).commit();
 		
-		return weixinId;
+		return udid;
 	}
 	
 	public static String getLocalMacInfo(Context context) {
@@ -961,7 +960,7 @@ public class CommonUtil {
 
 	public static void startQQ(Activity context) {
 		try {
-			context.startActivity(new Intent("android.intent.action.VIEW",
+			context.startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789")));
 		} catch (Exception e) {
 			Toast.makeText(context, "QQ启动失败", Toast.LENGTH_SHORT).show();
@@ -991,9 +990,9 @@ public class CommonUtil {
 		File path = Environment.getExternalStorageDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getBlockCount();
+		long blockCount = stat.getBlockCount();
 
-		return availableBlocks * blockSize / 1024 / 1024;
+		return blockCount * blockSize / 1024 / 1024;
 	}
 
 	public static String getSdStorge(String path) {

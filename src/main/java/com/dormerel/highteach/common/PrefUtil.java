@@ -177,8 +177,8 @@ public class PrefUtil {
     }
     public static String get_ROOT_PATH(Context context) {
         return context.getSharedPreferences(
-                "enspeakdictpref", context.MODE_PRIVATE).getString(
-                "rootpath02", null);
+                "enspeakdictpref", Context.MODE_PRIVATE).getString(
+                PREF_ROOT_PATH02, null);
     }
     public static void save_ROOT_PATH(SharedPreferences preferences,
                                       Context context,
@@ -353,21 +353,21 @@ public class PrefUtil {
         preferences.edit().putInt(PLAY_SPEED_LISTEN, value).commit();
     }
 
-    public static void save_PLAY_TEXT_SIZE(Context Context, int value) {
-        getInstance(Context);
+    public static void save_PLAY_TEXT_SIZE(Context context, int value) {
+        getInstance(context);
         preferences.edit().putInt(PLAY_TEXT_SIZE, value).commit();
     }
 
 
-    public static int get_PLAY_TEXT_FONT_STYLE(Context Context) {
-        getInstance(Context);
+    public static int get_PLAY_TEXT_FONT_STYLE(Context context) {
+        getInstance(context);
         return preferences.getInt(PLAY_TEXT_FONT_STYLE, 0);
     }
 
-    public static void save_PLAY_TEXT_FONT_STYLE(Context Context,
+    public static void save_PLAY_TEXT_FONT_STYLE(Context context,
                                                  int style) {
 
-        getInstance(Context);
+        getInstance(context);
         preferences.edit().putInt(PLAY_TEXT_FONT_STYLE,
                 style).commit();
     }
@@ -545,20 +545,20 @@ public class PrefUtil {
     /**
      * 是否显示听力2024版本
      */
-    public static String IS_SHOW_LISTEN_ZHENTI2023 = "isshowlisten2024";
+    public static String IS_SHOW_LISTEN_ZHENTI2024 = "isshowlisten2024";
 
 
 
     public static boolean get_IS_SHOW_LISTEN_ZHENTI2024(Context context) {
         getInstance(context);
-        return preferences.getBoolean(IS_SHOW_LISTEN_ZHENTI2023, true);
+        return preferences.getBoolean(IS_SHOW_LISTEN_ZHENTI2024, true);
     }
 
 
     public static void save_IS_SHOW_LISTEN_ZHENTI2024(Context context,
                                                     boolean value) {
         getInstance(context);
-        preferences.edit().putBoolean(IS_SHOW_LISTEN_ZHENTI2023, value)
+        preferences.edit().putBoolean(IS_SHOW_LISTEN_ZHENTI2024, value)
                 .commit();
     }
     public static String IS_FIRST_OPEN_PLAY_BOOK_OTHER = "firstopenplay_other";
@@ -646,9 +646,9 @@ public class PrefUtil {
     }
 
     public static void saveListViewScrollIndex(Context context,int index,
-                                               int points) {
+                                               int scrollIndex) {
         getInstance(context);
-        preferences.edit().putInt("listScollIndex"+index, points).commit();
+        preferences.edit().putInt("listScollIndex"+index, scrollIndex).commit();
     }
 
     /**
@@ -663,9 +663,9 @@ public class PrefUtil {
     }
 
     public static void saveUnitLastClickIndex(Context context,int index,
-                                               int points) {
+                                               int unitIndex) {
         getInstance(context);
-        preferences.edit().putInt("lastUnitIndex"+index, points).commit();
+        preferences.edit().putInt("lastUnitIndex"+index, unitIndex).commit();
     }
 
     public static String POINT_SPEND_FAILED = "pointsSpendFailed";
@@ -945,10 +945,10 @@ public class PrefUtil {
 
 
     public static void save_MAIN_EXAM_GRID_CLICK_INDEX(Context context,
-                                                        int style) {
+                                                        int index) {
         getInstance(context);
         preferences.edit().putInt(MAIN_EXAM_GRID_CLICK_INDEX,
-                style).commit();
+                index).commit();
     }
 
     public static String PLAY_STYLE_EXAM_ZIMU = "exam_style_zimu";
