@@ -23,7 +23,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appId="YOUR_WECHAT_APP_ID";
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, appId, false);
         // Parses the launching intent and dispatches it to onReq or onResp below, so api must be
         // created first.
         api.handleIntent(getIntent(), this);
