@@ -219,7 +219,7 @@ public class GroupListenView {
 		};
 		// 单元名称数组的资源 id 连续排列
 		String[] unitNames = mActivity.getResources().getStringArray(
-				2130903728 + termIndex);
+				R.array.unitNameArray_xun01 + termIndex);
 		// 听力题目 题干包名
 		int[] txtIds = new int[] {
 				R.raw.xunlian_unit_text00_00, R.raw.xunlian_unit_text01_00, R.raw.xunlian_unit_text02_00, R.raw.xunlian_unit_text03_00, 

@@ -85,7 +85,7 @@ public class GroupMainView {
 				.findViewById(R.id.topbar_change_playstyle_layout);
 		playstyleTopLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showChangePlayStylePop();
 			}
 		});
@@ -215,20 +215,20 @@ public class GroupMainView {
 					// uses the base and position 3 uses the base plus 3. Each set's images must
 					// therefore keep consecutive ids in tile order, and each set needs as many ids
 					// as its grid has titles.
-					holder.imageIv.setBackgroundResource(2131230886 + position);
+					holder.imageIv.setBackgroundResource(R.drawable.book_rjb_new01 + position);
 				}else if(currentVersion == 1){//外研社
-					holder.imageIv.setBackgroundResource(2131230893 + position);
+					holder.imageIv.setBackgroundResource(R.drawable.book_wys_new01 + position);
 				}else if(currentVersion == 2){//北师大
-					holder.imageIv.setBackgroundResource(2131230872 + position);
+					holder.imageIv.setBackgroundResource(R.drawable.book_bsd_new01 + position);
 				}else if(currentVersion == 3){//牛津
-					holder.imageIv.setBackgroundResource(2131230879 + position);
+					holder.imageIv.setBackgroundResource(R.drawable.book_njb_new01 + position);
 				}
 			}else{
 				//设置背景图片
 				if(currentVersion == 0){//人教PEP
 					// The old grid is built only for version 0, so only version 0 has an old image
 					// set.
-					holder.imageIv.setBackgroundResource(2131230862 + position);
+					holder.imageIv.setBackgroundResource(R.drawable.book01 + position);
 				}
 			}
 
@@ -352,11 +352,11 @@ public class GroupMainView {
 			} else {
 				view = convertView;
 			}
-			TextView dictContenrLabelTv = (TextView) view
+			TextView titleTv = (TextView) view
 					.findViewById(R.id.popup_night_item_tv);
 			ImageView selectIv = (ImageView) view
 					.findViewById(R.id.popup_night_select01);
-			dictContenrLabelTv.setText(titles[position]);
+			titleTv.setText(titles[position]);
 			// The check mark is reset before the test, because a recycled row may still show it
 			// from another position.
 			selectIv.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class GroupMainView {
 		// past the base. The seven per-term arrays must stay consecutive and in the same order as
 		// the titles.
 		String[] unitNameArray = mActivity.getResources().getStringArray(
-				2130903689 + termIndex);
+				R.array.unitNameArray_rjb_new01 + termIndex);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("termName", titles_rjb_new[termIndex]);
@@ -476,7 +476,7 @@ public class GroupMainView {
 		int[][] unitSizeArrayNow = currentStyle == 0 ? unitSizeArray : unitSizeArray2;
 		
 		String[] unitNameArray = mActivity.getResources().getStringArray(
-				2130903716 + termIndex);
+				R.array.unitNameArray_wys_new01 + termIndex);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("termName", titles_rjb_new[termIndex]);
@@ -511,7 +511,7 @@ public class GroupMainView {
 		int[][] unitSizeArrayNow = currentStyle == 0 ? unitSizeArray : unitSizeArray2;
 		
 		String[] unitNameArray = mActivity.getResources().getStringArray(
-				2130903679 + termIndex);
+				R.array.unitNameArray_njb_new01 + termIndex);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("termName", titles_njb_new[termIndex]);
@@ -559,7 +559,7 @@ public class GroupMainView {
 		int[][] unitSizeArrayNow = currentStyle == 0 ? unitSizeArray : unitSizeArray2;
 		
 		String[] unitNameArray = mActivity.getResources().getStringArray(
-				2130903620 + termIndex);
+				R.array.unitNameArray_bsd_new01 + termIndex);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("termName", titles_rjb_new[termIndex]);
@@ -593,7 +593,7 @@ public class GroupMainView {
 				{ 4680997, 4766680, 4410369, 3866709, 4895097 }};
 
 		String[] unitNameArray = mActivity.getResources().getStringArray(
-				2130903610 + termIndex);
+				R.array.unitNameArray01 + termIndex);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("termName", titles[termIndex]);
@@ -620,7 +620,7 @@ public class GroupMainView {
 				{ 2762265, 2919059, 3043298, 3249874, 2108113, 3100558 } };
 
 		String[] unitNameArray = mActivity.getResources().getStringArray(
-				2130903762 + termIndex);
+				R.array.wys_unit_name01 + termIndex);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("termName", titles[termIndex]);
@@ -646,7 +646,7 @@ public class GroupMainView {
 				{ 4141589, 3942223, 4300414, 3739930, 3367947, 2611023 } };
 		
 		String[] unitNameArray = mActivity.getResources().getStringArray(
-				2130903041 + termIndex);
+				R.array.bsd_unit_name01 + termIndex);
 		// The suffix is added to every unit name before the names are passed on.
 		for (int i = 0; i < unitNameArray.length; i++) {
 			unitNameArray[i] = unitNameArray[i] + "（单词）";
@@ -678,7 +678,7 @@ public class GroupMainView {
 				{ 2530356, 2485635, 2369233, 1938526 } };
 		
 		String[] unitNameArray = mActivity.getResources().getStringArray(
-				2130903579 + termIndex);
+				R.array.njb_unit_name01 + termIndex);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("termName", titles[termIndex]);

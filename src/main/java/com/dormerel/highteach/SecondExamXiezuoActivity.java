@@ -194,7 +194,7 @@ public class SecondExamXiezuoActivity extends BaseActivity {
 		// The next screen gets 6400 here, not this screen's 6600.
 		bundle.putInt("termAddValue", 6400);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903727+position));
+				.getStringArray(R.array.unitNameArray_xiezuo_gaishu01 + position));
 		bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordTextArray[position]);
 		return bundle;
 	}
@@ -237,7 +237,7 @@ public class SecondExamXiezuoActivity extends BaseActivity {
 		bundle.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY,
 				termSizeArray[unitIndex]);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903722+position));
+				.getStringArray(R.array.unitNameArray_xiezuo01 + unitIndex));
 		bundle.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "xiezuo"
 				+ "_" + unitIndex);
 		bundle.putString(Constant.EXTRA_STORE_PATH,
@@ -268,7 +268,7 @@ public class SecondExamXiezuoActivity extends BaseActivity {
 		bundle.putString("termName", termName);
 		bundle.putInt("termAddValue", 6800);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903708+position));
+				.getStringArray(R.array.unitNameArray_wan_xing01 + position));
 		bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordTextArray[position]);
 		return bundle;
 	}
@@ -291,7 +291,7 @@ public class SecondExamXiezuoActivity extends BaseActivity {
 		// The next screen gets 6900, not the 6800 this screen uses for this section.
 		bundle.putInt("termAddValue", 6900);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903714+position));
+				.getStringArray(R.array.unitNameArray_wan_xing_practice_04 + position));
 		bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordTextArray[position]);
 		return bundle;
 	}
@@ -311,7 +311,7 @@ public class SecondExamXiezuoActivity extends BaseActivity {
 		bundle.putString("termName", termName);
 		bundle.putInt("termAddValue", 7200);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903686+position));
+				.getStringArray(R.array.unitNameArray_read_understand01 + position));
 		bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordTextArray[position]);
 		return bundle;
 	}
@@ -333,7 +333,7 @@ public class SecondExamXiezuoActivity extends BaseActivity {
 		// The next screen gets 7300, not the 7200 this screen uses for this section.
 		bundle.putInt("termAddValue", 7300);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903687+position));
+				.getStringArray(R.array.unitNameArray_read_understand_practice_01 + position));
 		bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordTextArray[position]);
 		return bundle;
 	}
@@ -356,7 +356,7 @@ public class SecondExamXiezuoActivity extends BaseActivity {
 		bundle.putString("termName", termName);
 		bundle.putInt("termAddValue", 7000);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903627+position));
+				.getStringArray(R.array.unitNameArray_duanwen_gaicuo01 + position));
 		bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordTextArray[position]);
 		return bundle;
 	}
@@ -378,7 +378,7 @@ public class SecondExamXiezuoActivity extends BaseActivity {
 		bundle.putString("termName", termName);
 		bundle.putInt("termAddValue", 8200);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903740+position));
+				.getStringArray(R.array.unitNameArray_yufa_tiankong01 + position));
 		bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordTextArray[position]);
 		return bundle;
 	}
@@ -401,7 +401,7 @@ public class SecondExamXiezuoActivity extends BaseActivity {
 		bundle.putString("termName", termName);
 		bundle.putInt("termAddValue", 7500);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903064+position));
+				.getStringArray(R.array.exam_before_namearray01 + position));
 		bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, wordTextArray[position]);
 		return bundle;
 	}
