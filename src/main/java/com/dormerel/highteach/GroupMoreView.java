@@ -73,28 +73,28 @@ public class GroupMoreView{
 		
 		notLoginLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommonUtil.gotoActivity(mActivity, null, LoginActivity.class);
 			}
 		});
 		
 		chongzhiTv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommonUtil.gotoActivity(mActivity, null, WXPayEntryActivity.class);
 			}
 		});
 		
 		verifyPhontIv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommonUtil.gotoActivity(mActivity, null, VerifyPersonInfoActivity.class);
 			}
 		});
 		
 		exitTv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new BuilderDialog(mActivity) {
 					public void positiveDo(Dialog dialog) {
 						dialog.cancel();
@@ -113,7 +113,7 @@ public class GroupMoreView{
 		
 		destoryZhanghaoTv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new BuilderDialog(mActivity) {
 					public void positiveDo(Dialog dialog) {
 						dialog.cancel();

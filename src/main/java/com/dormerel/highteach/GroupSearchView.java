@@ -145,7 +145,7 @@ public class GroupSearchView  {
 		clearEditIv = (ImageView) rootView.findViewById(R.id.search_clear_iv);
 		clearEditIv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clearing the text switches back to the history grid and reopens the keyboard for
 				// a new word.
 				wordEdit.setText("");
@@ -186,7 +186,7 @@ public class GroupSearchView  {
 			createDbTv.setVisibility(View.VISIBLE);
 			createDbTv.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					loadOriginDb();								
 				}
 			});
@@ -201,7 +201,7 @@ public class GroupSearchView  {
 		deleteHistoryIv = (ImageView) rootView.findViewById(R.id.search_history_delete);
 		deleteHistoryIv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				deleteHistory();
 			}
 		});
@@ -1095,7 +1095,7 @@ public class GroupSearchView  {
 			// the book bound to this position. getItem is not used for this.
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Bundle data = new Bundle();
 					// Tag 0 rows come from the word list, so the detail screen is told to open the
 					// resource as words rather than as text.
@@ -1150,11 +1150,11 @@ public class GroupSearchView  {
 			return titlesGrid == null ? 0 : titlesGrid.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		@Override

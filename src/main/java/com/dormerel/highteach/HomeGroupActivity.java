@@ -1,5 +1,6 @@
 package com.dormerel.highteach;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -47,7 +48,7 @@ import java.util.ArrayList;
  */
 public class HomeGroupActivity extends Activity implements View.OnClickListener,MyMoveDataProgressDialog.ICopyResultListen,ViewSwitcher.ViewFactory{
 	
-	public static final String[] BASIC_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+	public static final String[] BASIC_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	
 	private TextView topBarTextView;
 	
@@ -101,7 +102,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 	private MyTextSwitcher mTextSwitcher;
 	
 	// 记录当前页面是第几页
-	private int MAIN_PAGE_INDEX;
+	private int mainPageIndex;
 	
 	private GroupMainView mGroupMainView;
 	private GroupListenView mGroupListenView;
@@ -416,13 +417,13 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 			removeAllViewOfContent();
 			topBarTextView.setText("听力练习");
 			changeBottomBc(1);
-			add02();
+			addListenView();
 			break;
 		case R.id.base_bar_explain_clicklayout:
 			removeAllViewOfContent();
 			topBarTextView.setText("高考专题");
 			changeBottomBc(2);
-			add03();
+			addExamView();
 			// The "new" badge on this tab is cleared on the first visit and the choice is
 			// persisted.
 			if(bottomNewIv_exam.getVisibility() == View.VISIBLE){
@@ -434,13 +435,13 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 			removeAllViewOfContent();
 			topBarTextView.setText("课本点读");
 			changeBottomBc(0);
-			add01();
+			addMainView();
 			break;
 		case R.id.base_bar_more_clicklayout:
 			removeAllViewOfContent();
 			topBarTextView.setText("我的");
 			changeBottomBc(3);
-			add04();
+			addMoreView();
 			break;
 		}
 	}
@@ -465,28 +466,28 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 		}
 	}
 	
-	public void add01() {
+	public void addMainView() {
 		if(mGroupMainView == null) {
 			mGroupMainView = new GroupMainView(this);
 		}
 		container.addView(mGroupMainView.getView());
 	}
 
-	public void add02() {
+	public void addListenView() {
 		if(mGroupListenView == null) {
 			mGroupListenView = new GroupListenView(this);
 		}
 		container.addView(mGroupListenView.getView());
 	}
 
-	public void add03() {
+	public void addExamView() {
 		if(mGroupExamView == null) {
 			mGroupExamView = new GroupExamView(this);
 		}
 		container.addView(mGroupExamView.getView());
 	}
 	
-	public void add04() {
+	public void addMoreView() {
 		if(mGroupMoreView == null) {
 			mGroupMoreView = new GroupMoreView(this);
 		}
@@ -536,7 +537,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 		}else{
 			rightImageIv_setnight.setVisibility(View.GONE);
 		}
-		MAIN_PAGE_INDEX = index;
+		mainPageIndex = index;
 		
 		// preFocusIndex starts at 0, so the first call just resets tab 0. index must be 0 to 3,
 		// matching the order of imageViewList, textViewList, normalIds and selectIds.
@@ -762,7 +763,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 		try{
 			CheckVersionManager.getManager().onDestroy();
             // 保存当前主要索引号
-            PrefUtil.save_MAIN_PAGE_INDEX(mContext,MAIN_PAGE_INDEX);
+            PrefUtil.save_MAIN_PAGE_INDEX(mContext,mainPageIndex);
 		}catch(Exception e){
 		}
 	}

@@ -59,7 +59,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 				: extras.getInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID);
 		setTopbarTitle(extras.getString("termName"));
 
-		pref = getSharedPreferences("enspeakdictpref", 0);
+		pref = getSharedPreferences("enspeakdictpref", MODE_PRIVATE);
 		latestClickIndex = pref.getInt(prefClickIndexKey, -1);
 		ListView listView = (ListView) findViewById(R.id.unit_listview);
 		listAdapter = new UnitListAdapter();

@@ -131,7 +131,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
         loginRegisterBox = findViewById(R.id.login_register_checkbox);
         login_register_agree_tv = findViewById(R.id.login_register_agree_tiptext);
         TextView login_register_yinsi = findViewById(R.id.login_register_yinsi);
-        login_register_yinsi.setText(Html.fromHtml("<u>\u300a隐私政策\u300b</u>"));
+        login_register_yinsi.setText(Html.fromHtml("<u>《隐私政策》</u>"));
         login_register_yinsi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
             }
         });
         TextView login_register_xieyi = findViewById(R.id.login_register_xieyi);
-        login_register_xieyi.setText(Html.fromHtml("<u>\u300a用户协议\u300b</u>"));
+        login_register_xieyi.setText(Html.fromHtml("<u>《用户协议》</u>"));
         login_register_xieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
