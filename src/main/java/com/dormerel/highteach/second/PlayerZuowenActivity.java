@@ -68,8 +68,8 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_essay);
         initView();
     }
@@ -103,14 +103,14 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
         termIndex = bundle.getInt("termIndex");
         unitIndex = bundle.getInt("unitIndex");
         unitName = bundle.getString("unitName");
-        filePath = getIntent().getExtras().getString("wordPath");
+        filePath = bundle.getString("wordPath");
         File wordFile = new File(filePath);
         // When nothing exists at the given path, ".mp3" is appended; the new path is not checked
         // again.
         if (!wordFile.exists()) {
             filePath = filePath + ".mp3";
         }
-        termAddValue = getIntent().getExtras().getInt("termAddValue");
+        termAddValue = bundle.getInt("termAddValue");
         wordRawId = bundle.getInt(Constant.EXTRA_WORD_RAW_ID);
 
         operateBtn = (ImageView) findViewById(R.id.play_playorpause);
@@ -170,7 +170,7 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
         // The highlight starts on the first line until progress updates arrive.
         curPlayIndex = 0;
         startPlayerService();
-        showProgressDialog("\u6587\u4ef6\u8bfb\u53d6\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+        showProgressDialog("文件读取中，请稍候...");
         // Reading the font and the raw text runs off the UI thread; loadWord's message 200 closes
         // the progress dialog.
         new Thread(new Runnable() {
@@ -333,16 +333,16 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
         }
         fontRB.setChecked(true);
 
-        RadioButton playStyleTB = null;
+        RadioButton playStyleRB = null;
         int playStyle = PrefUtil.get_PLAY_STYLE_WORD(mContext);
         if (playStyle == 0) {
-            playStyleTB = (RadioButton) view
+            playStyleRB = (RadioButton) view
                     .findViewById(R.id.playdialog_playstyle01);
         } else if (playStyle == 1) {
-            playStyleTB = (RadioButton) view
+            playStyleRB = (RadioButton) view
                     .findViewById(R.id.playdialog_playstyle02);
         }
-        playStyleTB.setChecked(true);
+        playStyleRB.setChecked(true);
 
         RadioButton speedRadioButton;
         // Speed options are shown only on Android 6.0 (API 23) and later.
@@ -549,7 +549,7 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
                         } else if (PrefUtil.get_PLAY_STYLE_WORD(mContext) == 1) {
                             mListView.setSelection(0);
                             sendPlayerMessage();
-                            showToast("\u91cd\u65b0\u5faa\u73af\u64ad\u653e");
+                            showToast("重新循环播放");
                         }
                         break;
                     default:
@@ -647,8 +647,8 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
         InputStreamReader inputs = null;
         try {
             inputs = new InputStreamReader(inputStream, "utf-8");
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         BufferedReader bufReader = new BufferedReader(inputs);
@@ -683,8 +683,8 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
                 englishWordArray.add(endStr);
                 index++;
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         try {
             bufReader.close();
@@ -704,7 +704,7 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < a.length; i++) {
             // Each char is shifted down by one code unit. Example: "bcd" becomes "abc".
             a[i] = (char) (a[i] - 1);
-            allBuffer.append(a[i] + "");
+            allBuffer.append(a[i]);
         }
         return allBuffer.toString();
     }
@@ -730,7 +730,6 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
      * @return
      */
     public int timeToMsec(String time) {
-        int ret = 0;
         int start = time.indexOf(":");
         int end = time.indexOf(".");
         String min = time.substring(0, start);
@@ -738,9 +737,8 @@ public class PlayerZuowenActivity extends BaseActivity implements View.OnClickLi
         String hsec = time.substring(end + 1);
         // Example: "01:02.50" gives 60000 + 2000 + 500 - 300 = 62200 ms. The string must contain
         // both ':' and '.', and "00:00.10" gives -200, so a result can be negative.
-        ret = Integer.valueOf(min) * 60000 + Integer.valueOf(sec) * 1000
+        return Integer.valueOf(min) * 60000 + Integer.valueOf(sec) * 1000
                 + Integer.valueOf(hsec) * 10 - 300;
-        return ret;
     }
 
 

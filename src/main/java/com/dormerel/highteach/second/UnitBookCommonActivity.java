@@ -195,7 +195,7 @@ public class UnitBookCommonActivity extends BaseActivity {
 		agoDownloadedHelper = new DataDownloadHelper();
 		agoDownloadedHelper.openDownload(this);
 
-		pref = getSharedPreferences("enspeakdictpref", 0);
+		pref = getSharedPreferences("enspeakdictpref", MODE_PRIVATE);
 		isCreate = true;
 
 		Bundle extras = getIntent().getExtras();
@@ -2513,7 +2513,7 @@ public class UnitBookCommonActivity extends BaseActivity {
 
 		// 各册单元名数组资源按册序连续排列
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
-				getResources().getStringArray(2130903696 + termIndex));
+				getResources().getStringArray(R.array.unitNameArray_video_book01 + termIndex));
 
 		bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, file_size_array[termIndex]);
 
